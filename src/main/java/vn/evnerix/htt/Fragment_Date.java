@@ -111,7 +111,7 @@ public class Fragment_Date extends Fragment {
                         calendarOne = setCalendar(textViewStartDate, textViewStartTime);
                         calendarTwo = setCalendar(textViewEndDate,textViewEndTime);
                     }
-                    if (multiFragment.get_fragment_current().equals("PLAY_BACK")) {
+                    if (fragment_link.equals("PLAY_BACK")) {
                         // span in minutes; playback accepts at most one day
                         int second = (int) ((calendarTwo.getTimeInMillis() - calendarOne.getTimeInMillis()) / 60000);
                         if (second < 0) {

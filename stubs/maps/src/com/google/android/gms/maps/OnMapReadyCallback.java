@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps client (plain renderer, only the members the app calls): the served
+// play-services-maps builds need androidx and Google Play services, which this support-library app cannot use here.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

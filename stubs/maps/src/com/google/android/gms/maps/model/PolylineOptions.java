@@ -1,0 +1,28 @@
+// Stand-in for the Google Maps client (plain renderer, only the members the app calls): the served
+// play-services-maps builds need androidx and Google Play services, which this support-library app cannot use here.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class PolylineOptions {
+    final List<LatLng> points = new ArrayList<>();
+    float width = 10;
+    int color = 0xFF000000;
+
+    public PolylineOptions add(LatLng... points) {
+        this.points.addAll(Arrays.asList(points));
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+}
