@@ -104,17 +104,17 @@ public class FragmentSignin extends Fragment {
         String password = Password.getText().toString();
 
         if (username.isEmpty()) {
+            Username.requestFocus();
             txtError.setText(R.string.username_null);
-            Username.requestFocus();
         } else if (username.length() < 5) {
-            txtError.setText(R.string.username_length);
             Username.requestFocus();
+            txtError.setText(R.string.username_length);
         } else if (password.isEmpty()) {
+            Password.requestFocus();
             txtError.setText(R.string.password_null);
-            Password.requestFocus();
         } else if (password.length() < 6) {
-            txtError.setText(R.string.password_length);
             Password.requestFocus();
+            txtError.setText(R.string.password_length);
         } else {
             txtError.setText(R.string.SignIn_loading);
 
