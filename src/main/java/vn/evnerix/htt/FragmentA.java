@@ -1,5 +1,6 @@
 package vn.evnerix.htt;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
@@ -154,12 +155,13 @@ public class FragmentA extends Fragment {
 
     public void getJsonTracking(User u){
         try {
-            String url = "http://tracker.example/Handler/Device/Handler_Tracking_Mobile.ashx?Username="+u.getUsername()+"&Password="+u.getPassword()+"&selIndex="+selIndex;
+            String url = "http://tracker.example/Handler/Device/Handler_Tracking_Mobile.ashx?Username="+Uri.encode(u.getUsername())+"&Password="+Uri.encode(u.getPassword())+"&selIndex="+selIndex;
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            requestQueue.stop();
 
                             onlineArrayList = new ArrayList<>();
 
@@ -182,6 +184,7 @@ public class FragmentA extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("AAA", error.toString());
+                            requestQueue.stop();
 
                         }
                     });
@@ -196,12 +199,13 @@ public class FragmentA extends Fragment {
 
     public void getJsonTrackingUpdate(User u){
         try {
-            String url = "http://tracker.example/Handler/Device/Handler_Tracking_Mobile.ashx?Username="+u.getUsername()+"&Password="+u.getPassword()+"&selIndex="+selIndex;
+            String url = "http://tracker.example/Handler/Device/Handler_Tracking_Mobile.ashx?Username="+Uri.encode(u.getUsername())+"&Password="+Uri.encode(u.getPassword())+"&selIndex="+selIndex;
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            requestQueue.stop();
 
                             onlineArrayList = new ArrayList<>();
 
@@ -215,7 +219,7 @@ public class FragmentA extends Fragment {
                                 }
                             }
 
-                            if( onlineArrayList != null){
+                            if( adapter != null){
                                 adapter.update(onlineArrayList);
                             }
                             Lib.smoothScrollToPosition(listView, selIndex);
@@ -226,6 +230,7 @@ public class FragmentA extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("AAA", error.toString());
+                            requestQueue.stop();
                         }
                     });
 

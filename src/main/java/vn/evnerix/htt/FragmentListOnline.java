@@ -155,6 +155,7 @@ public class FragmentListOnline extends Fragment {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            requestQueue.stop();
                             onlineArrayList = new ArrayList<>();
                             for (Integer i = 0; i < response.length(); i++) {
                                 try {
@@ -177,6 +178,7 @@ public class FragmentListOnline extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
                 }
             }
             );
@@ -225,6 +227,7 @@ public class FragmentListOnline extends Fragment {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            requestQueue.stop();
                             onlineArrayList = new ArrayList<>();
                             for (Integer i = 0; i < response.length(); i++) {
                                 try {
@@ -233,6 +236,7 @@ public class FragmentListOnline extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
+                            setListViewAdapter();
                             Lib.smoothScrollToPosition(listView, selIndex);
                         }
                     }
@@ -240,6 +244,7 @@ public class FragmentListOnline extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
                 }
             }
             );

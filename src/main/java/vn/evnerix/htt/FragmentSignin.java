@@ -144,10 +144,12 @@ public class FragmentSignin extends Fragment {
                             SharedPrefs.getInstance().put("user_key", user);
                             // OPEN SCREEN LIST ONLINE
                             requestQueue.stop();
+                            if (getActivity() == null) return;
                             multiFragment = (MultiFragment) getActivity();
                             multiFragment.set_fragment_current("LIST_ONLINE");
                             multiFragment.ReplaceFragment(R.id.fragmentContent, new FragmentListOnline(), "LIST_ONLINE");
                         } else {
+                            requestQueue.stop();
                             txtError.setText(R.string.signInError);
                         }
                     }
@@ -157,6 +159,7 @@ public class FragmentSignin extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     Log.d("HTT", error.toString());
                     requestQueue.stop();
+                    txtError.setText(getString(R.string.sign_in) + " " + getString(R.string.failed));
                 }
             });
             requestQueue.add(request);

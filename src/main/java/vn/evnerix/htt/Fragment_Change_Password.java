@@ -87,7 +87,7 @@ public class Fragment_Change_Password extends Fragment {
                     info = getString(R.string.old_password) + " ";
                     info += getString(R.string.cannot_null);
                     editTextOldPwd.requestFocus();
-                } else if (oldPwd.length() < 5) {
+                } else if (oldPwd.length() < 6) {
                     info = getString(R.string.old_password) + " ";
                     info += getString(R.string.lenght_less_six);
                     editTextOldPwd.requestFocus();
@@ -133,6 +133,7 @@ public class Fragment_Change_Password extends Fragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            requestQueue.stop();
                             boolean flag = false;
                             String info = "";
 
@@ -163,6 +164,9 @@ public class Fragment_Change_Password extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
+                    textViewInfo.setTextColor(getResources().getColor(R.color.colorRed));
+                    textViewInfo.setText(getString(R.string.menu_password_change) + " " + getString(R.string.failed));
                 }
             }
             );

@@ -2,6 +2,7 @@ package vn.evnerix.htt;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -212,7 +213,7 @@ public class Fragment_Date extends Fragment {
                 textViewStartDate.setText(sdf.format(calendarOne.getTime()));
             }
         }, year, month, day);
-        datePickerDialog.getDatePicker().setMaxDate(calendarOne.getTime().getTime());
+        datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
         datePickerDialog.show();
     }
 
@@ -302,8 +303,8 @@ public class Fragment_Date extends Fragment {
     public void getJsonTracking(User objUser) {
         try {
             final String DATA_URL = "http://vehicle-tracking.example/Handler/Device/Handler_Tracking_Mobile.ashx" +
-                    "?Username=" + objUser.getUsername() +
-                    "&Password=" + objUser.getPassword() +
+                    "?Username=" + Uri.encode(objUser.getUsername()) +
+                    "&Password=" + Uri.encode(objUser.getPassword()) +
                     "&selIndex=" + selIndex;
 
             final RequestQueue request_queue = Volley.newRequestQueue(getActivity());
@@ -311,6 +312,7 @@ public class Fragment_Date extends Fragment {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            request_queue.stop();
                             onlineArrayList = new ArrayList<>();
                             for (Integer i = 0; i < response.length(); i++) {
                                 try {
@@ -326,6 +328,7 @@ public class Fragment_Date extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA",error.toString());
+                    request_queue.stop();
                 }
             });
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,

@@ -1,5 +1,6 @@
 package vn.evnerix.htt;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -59,8 +60,8 @@ public class Fragment_Device_info extends Fragment {
     public void getJsonTracking(User objUser) {
         try {
             final String DATA_URL = "http://vehicle-tracking.example/Handler/Device/Handler_Device_Info_Mobile.ashx" +
-                    "?Username=" + objUser.getUsername() +
-                    "&Password=" + objUser.getPassword() +
+                    "?Username=" + Uri.encode(objUser.getUsername()) +
+                    "&Password=" + Uri.encode(objUser.getPassword()) +
                     "&selIndex=" + 0;
 
             final RequestQueue request_queue = Volley.newRequestQueue(getActivity());
@@ -68,6 +69,7 @@ public class Fragment_Device_info extends Fragment {
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
+                            request_queue.stop();
                             onlineArrayList = new ArrayList<TrackingOnline>();
                             for (Integer i = 0; i < response.length(); i++) {
                                 try {
@@ -82,6 +84,7 @@ public class Fragment_Device_info extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA",error.toString());
+                    request_queue.stop();
                 }
             });
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,

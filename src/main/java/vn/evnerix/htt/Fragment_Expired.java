@@ -106,6 +106,7 @@ public class Fragment_Expired extends Fragment {
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, link, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    requestQueue.stop();
                     trackingOnlineList = new ArrayList<>();
                     for (Integer i = 0; i < response.length(); i++) {
                         try {
@@ -120,6 +121,7 @@ public class Fragment_Expired extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
 
                 }
             });

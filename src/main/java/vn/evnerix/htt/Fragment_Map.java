@@ -316,6 +316,7 @@ public class Fragment_Map extends Fragment {
             countDownTimer.start();
         } catch (Exception e) {
             Log.d("AAA", "setPointMarker: " + e.toString());
+            countDownTimer.start();
         }
     }
 
@@ -338,6 +339,7 @@ public class Fragment_Map extends Fragment {
 
         } catch (Exception e) {
             Log.d("AAA", "setPointMarker: " + e.toString());
+            countDownTimer.start();
         }
     }
 
@@ -501,6 +503,7 @@ public class Fragment_Map extends Fragment {
             JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, json, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    queue.stop();
 
                     onlineArrayList = new ArrayList<>();
                     for (Integer i = 0; i < response.length(); i++) {
@@ -522,6 +525,7 @@ public class Fragment_Map extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    queue.stop();
                 }
             });
 
@@ -650,6 +654,7 @@ public class Fragment_Map extends Fragment {
         mMapView.onDestroy();
         countDownTimer.cancel();
         countDownTimerRun.cancel();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         Log.d("AAA", "Map onDestroy");
     }
 

@@ -1,5 +1,6 @@
 package vn.evnerix.htt;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -72,12 +73,13 @@ public class Fragment_Notification extends Fragment {
     public void getJsonTracking( User user) {
         try {
             String full_url = "http://tracking.example/Handler/Device/Handler_Device_Info_Mobile.ashx?Username="
-                    + user.getUsername() + "&Password=" + user.getPassword() + "&selIndex=" + "0";
+                    + Uri.encode(user.getUsername()) + "&Password=" + Uri.encode(user.getPassword()) + "&selIndex=" + "0";
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                     full_url, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    requestQueue.stop();
 
                     trackingOnlineList = new ArrayList();
                     for (Integer i =0; i < response.length(); i++) {
@@ -93,6 +95,7 @@ public class Fragment_Notification extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
                 }
             });
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));

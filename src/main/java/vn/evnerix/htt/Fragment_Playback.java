@@ -1,6 +1,7 @@
 package vn.evnerix.htt;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
@@ -79,7 +80,7 @@ public class Fragment_Playback extends Fragment {
     private int selIndex;
     private boolean isPlay;
     private boolean mapType;
-    ArrayList<TrackingOnline> onlineArrayList;
+    ArrayList<TrackingOnline> onlineArrayList = new ArrayList<>();
     private User user;
     private TrackingOnline deviceInfo;
 
@@ -156,9 +157,9 @@ public class Fragment_Playback extends Fragment {
             @Override
             public void onClick(View view) {
                 selIndex--;
-                setPointMarker();
-
                 selIndex = selIndex < 0? 0: selIndex;
+
+                setPointMarker();
 
                 textViewInfo.setText("");
                 Cancel();
@@ -169,9 +170,9 @@ public class Fragment_Playback extends Fragment {
             @Override
             public void onClick(View view) {
                 selIndex++;
-                setPointMarker();
-
                 selIndex = selIndex > onlineArrayList.size()-1? 0: selIndex;
+
+                setPointMarker();
 
                 textViewInfo.setText("");
                 Cancel();
@@ -438,9 +439,9 @@ public class Fragment_Playback extends Fragment {
     public void getJsonTracking(User user){
         try {
             String url = "http://vehicle-tracking.example/Handler/Playback/Handler_playback_mobile.ashx?Username="
-                    + user.getUsername()
+                    + Uri.encode(user.getUsername())
                     + "&Password="
-                    + user.getPassword()
+                    + Uri.encode(user.getPassword())
                     + playback.toString();
 
             url = url.replace(" ", "-");
@@ -450,6 +451,7 @@ public class Fragment_Playback extends Fragment {
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    requestQueue.stop();
 
                     onlineArrayList = new ArrayList<>();
                     for (Integer i = 0; i < response.length(); i++) {
@@ -457,7 +459,7 @@ public class Fragment_Playback extends Fragment {
                             TrackingOnline trackingOnline = new TrackingOnline(response.getJSONObject(i), selIndex, deviceInfo);
                             onlineArrayList.add(trackingOnline);
 
-                            Log.d("HTT", onlineArrayList.get(i).toString());
+                            Log.d("HTT", trackingOnline.toString());
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -473,6 +475,7 @@ public class Fragment_Playback extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", "Fragment_Playback.getJsonTracking: " + error.toString());
+                    requestQueue.stop();
                 }
             });
 

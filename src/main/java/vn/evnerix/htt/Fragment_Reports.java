@@ -123,6 +123,7 @@ public class Fragment_Reports extends Fragment {
             JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
+                    requestQueue.stop();
                     // Hiển thị lên view
                     statisticSum = new StatisticSum(response);
                     statisticList = Statistic.ArrayStatistic(response);
@@ -134,6 +135,7 @@ public class Fragment_Reports extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

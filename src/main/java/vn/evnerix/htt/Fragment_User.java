@@ -90,12 +90,13 @@ public class Fragment_User extends Fragment {
 
     public void getJsonChangeUserInfo(String tel, String email) {
         try {
-            String url = "http://tracking.example/Handler/User/Handler_UserInfo_Mobile.ashx?Username=" + user.getUsername()
+            String url = "http://tracking.example/Handler/User/Handler_UserInfo_Mobile.ashx?Username=" + URLEncoder.encode(user.getUsername(), "UTF-8")
                     + "&tel=" + URLEncoder.encode(tel, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8");
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    requestQueue.stop();
                     String note = getString(R.string.personal_info) + " " + getString(R.string.modify);
                     if (Lib.getString(response, "IErrorCode").equals("200")) {
                         note += " " + getString(R.string.success);
@@ -105,12 +106,17 @@ public class Fragment_User extends Fragment {
                         tvInfo.setTextColor(getResources().getColor(R.color.colorRed));
                     }
                     Toast.makeText(getActivity(), note, Toast.LENGTH_SHORT).show();
-                    backFragmentLogin();
+                    tvInfo.setText(note);
+                    if (Lib.getString(response, "IErrorCode").equals("200"))
+                        backFragmentLogin();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("AAA", error.toString());
+                    requestQueue.stop();
+                    tvInfo.setTextColor(getResources().getColor(R.color.colorRed));
+                    tvInfo.setText(getString(R.string.personal_info) + " " + getString(R.string.modify) + " " + getString(R.string.failed));
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -142,8 +142,8 @@ public class Reports implements Serializable {
     public Reports(JSONObject object) {
         //Date
         setSDateGPS(Lib.getString(object, "SDateGPS"));
-        //IACCOnTime
-        setIAccOnTime(Lib.getInt(Lib.getString(object, "IACCOnTime")));
+        //IAccOnTime
+        setIAccOnTime(Lib.getInt(Lib.getString(object, "IAccOnTime")));
         //IAirOnTime
         setIAirOnTime(Lib.getInt(Lib.getString(object, "IAirOnTime")));
         //IRunTime
@@ -153,13 +153,13 @@ public class Reports implements Serializable {
         //ISpeedMax
         setISpeedMax(Lib.getInt(Lib.getString(object, "ISpeedMax")));
         //IOverSpeedCount
-        setIOverSpeedCount(Lib.getInt(Lib.getString(object, "IOverSpeedCount ")));
+        setIOverSpeedCount(Lib.getInt(Lib.getString(object, "IOverSpeedCount")));
         //IDoorCount
         setIDoorCount(Lib.getInt(Lib.getString(object, "IDoorCount")));
         //IAcquyOffCount
         setIAcquyOffCount(Lib.getInt(Lib.getString(object, "IAcquyOffCount")));
         //IAlarmCount
-        setIAlarmCount(Lib.getInt(Lib.getString(object, "IAlarmCount ")));
+        setIAlarmCount(Lib.getInt(Lib.getString(object, "IAlarmCount")));
         //DFuel
         setDFuel(Lib.getInt(Lib.getString(object, "DFuel")));
     }

@@ -251,7 +251,6 @@ public class User {
 
     public String toString()  
     {  
-        return "User {ID: "+this.iID+",Username: '"+this.sUsername+"', Password: '"+this.sPassword  
-                            +"'}";  
+        return "User {ID: "+this.iID+",Username: '"+this.sUsername+"'}";  
     }  
 }

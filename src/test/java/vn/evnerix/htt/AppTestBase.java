@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.fleet.FleetServer;
 
@@ -55,13 +58,39 @@ public abstract class AppTestBase {
 
     /** Stores the user that the server signs in, as FragmentSignin does. */
     protected User storeUser(String username, String password) throws Exception {
-        URL url = new URL("http://fleet.example/Handler/User/Handler_Login_Mobile.ashx?sUsern=" + username + "&sPwd=" + password);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        User user = new User(new JSONObject(get("Handler/User/Handler_Login_Mobile.ashx?sUsern=" + username + "&sPwd=" + password)));
+        SharedPrefs.getInstance().put("user_key", user);
+        return user;
+    }
+
+    /** The server's answer to a handler, asked as the app asks. */
+    protected static String get(String handler) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://fleet.example/" + handler).openConnection();
         try (InputStream in = connection.getInputStream()) {
-            User user = new User(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-            SharedPrefs.getInstance().put("user_key", user);
-            return user;
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Points the app's requests at a closed port, as when the server can't be reached; reachServer() undoes it. */
+    protected static void serverUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    protected void reachServer() {
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** How many of the app's log lines tell of an unreachable server. */
+    protected static long connectionErrors() {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.contains("NoConnectionError")).count();
+    }
+
+    /** Live request-queue threads: each queue the app leaves running keeps its dispatchers. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     protected MainActivity launch() {

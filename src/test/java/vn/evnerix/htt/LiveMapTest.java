@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -111,6 +112,7 @@ public class LiveMapTest extends AppTestBase {
 
     @Test
     public void refreshMovesMarkersToTheServersNewPositions() throws Exception {
+        long threads = volleyThreads();
         openMap();
         changeData(this, "16.0749", "16.0800", "16.0515", "16.0600");
         waitFor(() -> {
@@ -118,6 +120,49 @@ public class LiveMapTest extends AppTestBase {
             return Math.abs(at(0).latitude - 16.08) < 1e-4 && Math.abs(at(1).latitude - 16.06) < 1e-4;
         });
         assertEquals((double) 16.08f + ", " + (double) 108.2183f, text(root, R.id.txtInfo));
+        // each refresh's request queue is stopped once it has answered
+        waitFor(() -> volleyThreads() <= threads);
+    }
+
+    @Test
+    public void refreshGoesOnWhenTheServerAddsADevice() throws Exception {
+        openMap();
+        String owner = "\"owner\": \"demo02\"", demo01 = "\"owner\": \"demo01\"";
+        changeData(this, owner, demo01);
+        Spinner spinner = root.findViewById(R.id.deviceName_Spinner);
+        waitFor(() -> {
+            idleFor(1);
+            return spinner.getCount() == 6;
+        });
+        idleFor(16);
+        changeData(this, owner, demo01, "16.0515", "16.0600");
+        waitFor(() -> {
+            idleFor(1);
+            return Math.abs(at(1).latitude - 16.06) < 1e-4;
+        });
+    }
+
+    @Test
+    public void refreshAfterAnUnreachableServerFillsTheListOrLeavesItEmpty() throws Exception {
+        long threads = volleyThreads();
+        storeUser("demo01", "123456");
+        serverUnreachable();
+        MainActivity activity = launch();
+        ListView list = waitForFragment(activity, FragmentListOnline.class).getView().findViewById(R.id.lvTracking);
+        waitFor(() -> connectionErrors() == 1);
+        reachServer();
+        idleFor(16);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == DEVICES.length);
+        waitFor(() -> volleyThreads() <= threads);
+
+        serverUnreachable();
+        activity.ReplaceFragment(R.id.fragmentContent, new FragmentA(), "A");
+        waitForFragment(activity, FragmentA.class);
+        waitFor(() -> connectionErrors() == 2);
+        reachServer();
+        idleFor(16);
+        waitFor(() -> volleyThreads() <= threads);
+        assertTrue(current(activity) instanceof FragmentA);
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.widget.*;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 import java.nio.file.*;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.*;
 import org.json.*;
 import org.junit.Test;
@@ -138,6 +140,11 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void confirmChecksSpanThenDayWithoutPointsShowsNoData() throws Exception {
         View v = openDate();
+        pick(v, R.id.image_start_date, -3);
+        click(v, R.id.image_start_date);
+        long max = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate();
+        assertEquals(day(0), LocalDate.ofInstant(Instant.ofEpochMilli(max), ZoneId.systemDefault()));
+        pick(v, 0, 0);
         reopened(v, pick(v, R.id.image_end_date, -2), -3, R.id.textView_date_end);
         reopened(v, pick(v, R.id.image_start_date, -5), -6, R.id.textView_date_start);
         pick(v, R.id.image_end_date, -6);
@@ -147,6 +154,21 @@ public class PlaybackTest extends AppTestBase {
         assertEquals("No data found for 43A-123.45", info.getText().toString());
         assertEquals(Color.RED, info.getCurrentTextColor());
         assertEquals(0, map(current(activity).getView()).getMarkers().size());
+    }
+
+    @Test
+    public void stepAndPlayWhenThePointsNeverArrived() throws Exception {
+        View v = openDate();
+        serverUnreachable();
+        click(v, R.id.button_confirm);
+        View p = waitForFragment(activity, Fragment_Playback.class).getView();
+        waitFor(() -> connectionErrors() == 1);
+        click(p, R.id.button_next);
+        click(p, R.id.button_prev);
+        ImageView play = p.findViewById(R.id.button_play_pause);
+        play.performClick();
+        idleFor(1);
+        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     // Confirm stays and shows a new picker, which sets that date
