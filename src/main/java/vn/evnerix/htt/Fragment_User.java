@@ -101,14 +101,13 @@ public class Fragment_User extends Fragment {
                     if (Lib.getString(response, "IErrorCode").equals("200")) {
                         note += " " + getString(R.string.success);
                         tvInfo.setTextColor(getResources().getColor(R.color.colorOliveDrab));
+                        backFragmentLogin();
                     } else {
                         note += " " + getString(R.string.failed);
                         tvInfo.setTextColor(getResources().getColor(R.color.colorRed));
                     }
                     Toast.makeText(getActivity(), note, Toast.LENGTH_SHORT).show();
                     tvInfo.setText(note);
-                    if (Lib.getString(response, "IErrorCode").equals("200"))
-                        backFragmentLogin();
                 }
             }, new Response.ErrorListener() {
                 @Override

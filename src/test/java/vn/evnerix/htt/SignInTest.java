@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import com.google.android.gms.maps.GoogleMap;
 
 import java.net.URLEncoder;
-
 import java.util.ArrayList;
 import java.util.List;
 
