@@ -44,11 +44,11 @@ public class ExpiredAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Expired myNotify = expiredList.get(position);
-        int icon = (myNotify.getId() == 0) ? 0 : R.drawable.expired;
+        Expired expired = expiredList.get(position);
+        int icon = (expired.getId() == 0) ? 0 : R.drawable.expired;
         holder.imageViewIcon.setImageResource(icon);
-        holder.textViewTitle.setText(myNotify.getTitle());
-        holder.textViewContent.setText(myNotify.getContent());
+        holder.textViewTitle.setText(expired.getTitle());
+        holder.textViewContent.setText(expired.getContent());
 
         return convertView;
     }

@@ -171,7 +171,7 @@ public class FragmentListOnline extends Fragment {
                             if (onlineArrayList.size() > 0)
                                 OpenFragmentMap();
                             else
-                                OpenFragmentExpired();
+                                OpenFragmentMenu();
                         }
                     }
                     , new Response.ErrorListener() {
@@ -276,7 +276,7 @@ public class FragmentListOnline extends Fragment {
         }
     }
 
-    public void OpenFragmentExpired() {
+    public void OpenFragmentMenu() {
         countDownTimer.cancel();
         try {
             // OPEN FRAGMENT MENU
@@ -288,7 +288,7 @@ public class FragmentListOnline extends Fragment {
             fragment.setArguments(bundle);
             multiFragment.ReplaceFragment(R.id.fragmentContent, fragment, "MENU");
         } catch (Exception e) {
-            Log.d("AAA", "FragmentListOnline.OpenFragmentExpired: " + e.toString());
+            Log.d("AAA", "FragmentListOnline.OpenFragmentMenu: " + e.toString());
         }
     }
 }

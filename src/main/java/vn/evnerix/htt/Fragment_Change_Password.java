@@ -49,12 +49,12 @@ public class Fragment_Change_Password extends Fragment {
         multiFragment.showHideMenu(false);
         multiFragment.set_fragment_current("MENU");
 
-        Anhxa(view);
+        anhXa(view);
 
         return view;
     }
 
-    private void Anhxa(View view) {
+    private void anhXa(View view) {
         imageViewBack = (ImageView) view.findViewById(R.id.image_back);
         textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
         textViewInfo = (TextView) view.findViewById(R.id.textView_info);

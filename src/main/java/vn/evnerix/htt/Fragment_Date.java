@@ -114,11 +114,11 @@ public class Fragment_Date extends Fragment {
                     }
                     if (fragment_link.equals("PLAY_BACK")) {
                         // span in minutes; playback accepts at most one day
-                        int second = (int) ((calendarTwo.getTimeInMillis() - calendarOne.getTimeInMillis()) / 60000);
-                        if (second < 0) {
+                        int minutes = (int) ((calendarTwo.getTimeInMillis() - calendarOne.getTimeInMillis()) / 60000);
+                        if (minutes < 0) {
                             setEndDate();
                         } else {
-                            if (second > 1440) {
+                            if (minutes > 1440) {
                                 setStartDate();
                             } else {
                                 openFragment();

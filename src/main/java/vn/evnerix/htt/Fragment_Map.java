@@ -293,24 +293,24 @@ public class Fragment_Map extends Fragment {
         try {
             countDownTimer.cancel();
             for (int index = 0; index < onlineArrayList.size(); index++) {
-                TrackingOnline i = onlineArrayList.get(index);
-                String date1 = Lib.setDateUpload(getContext(), i.getsDateUpload());
-                String km = " " + Math.round(i.getfDistance()) + " Km.";
-                String hurong = " " + Math.round(i.getiDirection());
+                TrackingOnline trackingOnline = onlineArrayList.get(index);
+                String date1 = Lib.setDateUpload(getContext(), trackingOnline.getsDateUpload());
+                String km = " " + Math.round(trackingOnline.getfDistance()) + " Km.";
+                String hurong = " " + Math.round(trackingOnline.getiDirection());
                 date1 = date1 + km + hurong;
                 Marker marker = markers.get(index);
 
-                marker.setRotation(i.getiDirection());
-                marker.setIcon(BitmapDescriptorFactory.fromBitmap(Lib.getBitmap(getResources(), i)));
+                marker.setRotation(trackingOnline.getiDirection());
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(Lib.getBitmap(getResources(), trackingOnline)));
                 marker.setSnippet(date1);
 
                 if (index == selIndex) {
-                    address = Lib.getAddress(getContext(), i);
+                    address = Lib.getAddress(getContext(), trackingOnline);
                     textViewInfo.setText(address);
                     moveMarker();
 
                 } else {
-                    marker.setPosition(getLatLng(i));
+                    marker.setPosition(getLatLng(trackingOnline));
                 }
             }
             countDownTimer.start();
@@ -324,17 +324,17 @@ public class Fragment_Map extends Fragment {
         try {
             countDownTimer.cancel();
 
-            TrackingOnline i = onlineArrayList.get(selIndex);
-            String date1 = Lib.setDateUpload(getContext(), i.getsDateUpload());
-            String km = " " + Math.round(i.getfDistance()) + " Km.";
-            String hurong = " " + Math.round(i.getiDirection());
+            TrackingOnline trackingOnline = onlineArrayList.get(selIndex);
+            String date1 = Lib.setDateUpload(getContext(), trackingOnline.getsDateUpload());
+            String km = " " + Math.round(trackingOnline.getfDistance()) + " Km.";
+            String hurong = " " + Math.round(trackingOnline.getiDirection());
             date1 = date1 + km + hurong;
             marker = markers.get(selIndex);
 
-            marker.setRotation(i.getiDirection());
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(Lib.getBitmap(getResources(), i)));
+            marker.setRotation(trackingOnline.getiDirection());
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(Lib.getBitmap(getResources(), trackingOnline)));
             marker.setSnippet(date1);
-            marker.setPosition(getLatLng(i));
+            marker.setPosition(getLatLng(trackingOnline));
             countDownTimer.start();
 
         } catch (Exception e) {
@@ -491,7 +491,7 @@ public class Fragment_Map extends Fragment {
     public void getJsonTracking(User user) {
 
         try {
-            String json = "http://tracking.example/Handler/Device/Handler_Tracking_Mobile.ashx?Username="
+            String url = "http://tracking.example/Handler/Device/Handler_Tracking_Mobile.ashx?Username="
                     + URLEncoder.encode(String.valueOf(user.getUsername()), "UTF-8")
                     + "&Password=" + URLEncoder.encode(String.valueOf(user.getPassword()), "UTF-8")
                     + "&selIndex=" + selIndex;
@@ -500,7 +500,7 @@ public class Fragment_Map extends Fragment {
             RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             // Request a JSON array response from the provided URL.
-            JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, json, null, new Response.Listener<JSONArray>() {
+            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(com.android.volley.Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     queue.stop();
@@ -529,12 +529,12 @@ public class Fragment_Map extends Fragment {
                 }
             });
 
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Add the request to the RequestQueue.
-            queue.add(jsonObjectRequest);
+            queue.add(jsonArrayRequest);
 
         } catch (Exception e) {
             Log.d("AAA", "getJSONTracking: " + e.toString());

@@ -35,7 +35,7 @@ public class Lib {
         return getInt(getString(object, key));
     }
 
-    public static double getDoule(JSONObject object, String key) {
+    public static double getDouble(JSONObject object, String key) {
         try {
             return Double.parseDouble(getString(object, key));
         } catch (Exception e) {

@@ -146,16 +146,16 @@ public class MainActivity extends AppCompatActivity implements MultiFragment {
     }
 
     @Override
-    public void ReplaceFragment(int containter_id, Fragment fragment, String name) {
+    public void ReplaceFragment(int container_id, Fragment fragment, String name) {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(containter_id, fragment, name).commit();
+        fragmentTransaction.replace(container_id, fragment, name).commit();
     }
 
     @Override
-    public void ReplaceFragment(int containter_id, Fragment fragment, String name, Bundle bundle) {
+    public void ReplaceFragment(int container_id, Fragment fragment, String name, Bundle bundle) {
         fragment.setArguments(bundle);
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(containter_id, fragment, name).commit();
+        fragmentTransaction.replace(container_id, fragment, name).commit();
     }
 
     @Override
@@ -172,14 +172,14 @@ public class MainActivity extends AppCompatActivity implements MultiFragment {
 
     //Hiệu ứng cho Menu
     @Override
-    public void setImageButtonStatus(int v) {
+    public void setImageButtonStatus(int buttonId) {
         LinearLayout mLayout_Menu = (LinearLayout) findViewById(R.id.mLayout_Menu);
         int count = mLayout_Menu.getChildCount();
         ImageView imageView;
         for (int i = 0; i < count; i++) {
             imageView = (ImageView) mLayout_Menu.getChildAt(i);
             int id = imageView.getId();
-            imageView.setImageResource(getImage(id, id == v ? 1 : 0));
+            imageView.setImageResource(getImage(id, id == buttonId ? 1 : 0));
         }
     }
 

@@ -26,7 +26,7 @@ public interface MultiFragment {
 
     String get_fragment_current();
 
-    void setImageButtonStatus(int status);
+    void setImageButtonStatus(int buttonId);
 
     void showHideMenu(boolean b);
 }

@@ -82,18 +82,18 @@ public class Notification {
         //Read
         setRead(false);
         //Title
-        String tite = "";
+        String title = "";
         // From 1 to 30 days gives, for example, 5 days as "5 " + day + " " + remain + " " + device
         // name. Zero or fewer days uses the expired text. Over 30 leaves the prefix empty, so the
         // title is a space followed by the name.
         if (trackingOnline.getIExpireDays() <= 30 && trackingOnline.getIExpireDays() > 0) {
             String d = trackingOnline.getIExpireDays() + " ";
             String c = d + context.getString(R.string.day);
-            tite = c + " " + context.getResources().getString(R.string.app_expiration_remain);
+            title = c + " " + context.getResources().getString(R.string.app_expiration_remain);
         } else if (trackingOnline.getIExpireDays() <= 0) {
-            tite = context.getResources().getString(R.string.app_expired);
+            title = context.getResources().getString(R.string.app_expired);
         }
-        setTitle(tite + " " + trackingOnline.getsDeviceName());
+        setTitle(title + " " + trackingOnline.getsDeviceName());
     }
 
     @NonNull

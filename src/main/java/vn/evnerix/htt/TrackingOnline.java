@@ -192,13 +192,13 @@ public class TrackingOnline implements Serializable {
 		setiInternalBattery(Lib.getInt(obj,"IInternalBattery"));		
 		setiConnected(Lib.getInt(obj,"IConnected"));
 		setIExpireDays(Lib.getInt(obj,"IExpireDays"));
-		setfLatitude(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FLatitude"))));
-		setfLongitude(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FLongitude"))));
-		setfSpeed(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FSpeed"))));		
-		setfStopTime(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FStopTime"))));
+		setfLatitude(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FLatitude"))));
+		setfLongitude(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FLongitude"))));
+		setfSpeed(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FSpeed"))));		
+		setfStopTime(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FStopTime"))));
 		// FDistance is stored unscaled here, so getfDistance returns it divided by 1000: a JSON
 		// value of 12500 reads back as 12.5.
-		setfDistance(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FDistance"))));
+		setfDistance(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FDistance"))));
 		setiDirection(Lib.getInt(obj,"IDirection"));
 		setiDeviceType(Lib.getInt(obj,"IDeviceType"));
 		setsDateUpload(Lib.getString(obj,"SDateUpload"));
@@ -226,14 +226,14 @@ public class TrackingOnline implements Serializable {
 		setiInternalBattery(Lib.getInt(obj,"IInternalBattery"));		
 		setiConnected(Lib.getInt(obj,"IConnected"));
 		setIExpireDays(tk.getIExpireDays());
-		setfLatitude(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FLatitude"))));
-		setfLongitude(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FLongitude"))));
-		setfSpeed(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FSpeed"))));		
-		setfStopTime(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FStopTime"))));
+		setfLatitude(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FLatitude"))));
+		setfLongitude(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FLongitude"))));
+		setfSpeed(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FSpeed"))));		
+		setfStopTime(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FStopTime"))));
 		// Unlike the single-object constructor, FDistance is multiplied by 1000 before storing.
 		// getfDistance therefore returns the JSON value unchanged: 12.5 is stored as 12500 and
 		// reads back as 12.5.
-		setfDistance(Float.valueOf(String.valueOf(Lib.getDoule(obj,"FDistance")))*1000);
+		setfDistance(Float.valueOf(String.valueOf(Lib.getDouble(obj,"FDistance")))*1000);
 		setiDirection(Lib.getInt(obj,"IDirection"));
 		setiDeviceType(tk.getiDeviceType());
 		setsDateUpload(Lib.getString(obj,"SDateUpload"));

@@ -76,8 +76,8 @@ public class User {
         return sTel;
     }
 
-    public void setsTel(String iTel) {
-        this.sTel = iTel;
+    public void setsTel(String sTel) {
+        this.sTel = sTel;
     }
     
     /**

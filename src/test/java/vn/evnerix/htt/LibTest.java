@@ -18,9 +18,9 @@ public class LibTest {
         assertEquals(-5, Lib.getInt(o, "days"));
         assertEquals(0, Lib.getInt(o, "missing"));
         assertEquals(0, Lib.getInt(o, "text"));
-        assertEquals(16.0749, Lib.getDoule(o, "lat"), 1e-9);
-        assertEquals(0, Lib.getDoule(o, "missing"), 0);
-        assertEquals(0, Lib.getDoule(o, "text"), 0);
+        assertEquals(16.0749, Lib.getDouble(o, "lat"), 1e-9);
+        assertEquals(0, Lib.getDouble(o, "missing"), 0);
+        assertEquals(0, Lib.getDouble(o, "text"), 0);
         assertEquals(9, Lib.getInt("09"));
         assertEquals(0, Lib.getInt("abc"));
         assertEquals(3.84f, Lib.getFloat("3.84"), 0);
