@@ -36,17 +36,17 @@ public class DeviceInfoAdapter extends BaseAdapter{
         if(convertView == null){
             holder = new ViewHolder();
             convertView = inflater.inflate(layout, null);
-            holder.tv_device_id     = (TextView) convertView.findViewById(R.id.textView_device_id);
-            holder.tv_device_imei   = (TextView) convertView.findViewById(R.id.textView_device_IMEI);
-            holder.tv_device_model  = (TextView) convertView.findViewById(R.id.textView_device_model);
-            holder.tv_device_sim    = (TextView) convertView.findViewById(R.id.textView_device_sim);
-            holder.tv_device_name   = (TextView) convertView.findViewById(R.id.textView_device_name);
+            holder.tv_device_id     = convertView.findViewById(R.id.textView_device_id);
+            holder.tv_device_imei   = convertView.findViewById(R.id.textView_device_IMEI);
+            holder.tv_device_model  = convertView.findViewById(R.id.textView_device_model);
+            holder.tv_device_sim    = convertView.findViewById(R.id.textView_device_sim);
+            holder.tv_device_name   = convertView.findViewById(R.id.textView_device_name);
 
-            holder.tv_device_fuel_norms = (TextView) convertView.findViewById(R.id.textView_device_fuel_norms);
-            holder.tv_device_expired    = (TextView) convertView.findViewById(R.id.textView_device_expired);
-            holder.tv_device_warranty   = (TextView) convertView.findViewById(R.id.textView_device_warranty);
+            holder.tv_device_fuel_norms = convertView.findViewById(R.id.textView_device_fuel_norms);
+            holder.tv_device_expired    = convertView.findViewById(R.id.textView_device_expired);
+            holder.tv_device_warranty   = convertView.findViewById(R.id.textView_device_warranty);
 
-            holder.tv_information   = (TextView) convertView.findViewById(R.id.textView_info);
+            holder.tv_information   = convertView.findViewById(R.id.textView_info);
 
             convertView.setTag(holder);
 

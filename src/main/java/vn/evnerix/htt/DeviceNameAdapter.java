@@ -45,8 +45,8 @@ public class DeviceNameAdapter extends ArrayAdapter<TrackingOnline> {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = inflater.inflate(this.layout, null);
-            holder.imgDevice = (ImageView) convertView.findViewById(R.id.image_spinner);
-            holder.txtDeviceName = (TextView) convertView.findViewById(R.id.deviceName_Spinner);
+            holder.imgDevice = convertView.findViewById(R.id.image_spinner);
+            holder.txtDeviceName = convertView.findViewById(R.id.deviceName_Spinner);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -65,8 +65,8 @@ public class DeviceNameAdapter extends ArrayAdapter<TrackingOnline> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(this.layout, null);
 
-        ImageView imgDevice = (ImageView) convertView.findViewById(R.id.image_spinner);
-        TextView txtDeviceName   = (TextView) convertView.findViewById(R.id.deviceName_Spinner);
+        ImageView imgDevice = convertView.findViewById(R.id.image_spinner);
+        TextView txtDeviceName   = convertView.findViewById(R.id.deviceName_Spinner);
 
         TrackingOnline tracking = onlineArrayList.get(position);
 

@@ -36,9 +36,9 @@ public class ExpiredAdapter extends BaseAdapter{
         if(convertView ==  null){
 
             convertView = inflater.inflate(layout, null);
-            holder.imageViewIcon = (ImageView) convertView.findViewById(R.id.imageViewIcon);
-            holder.textViewTitle = (TextView) convertView.findViewById(R.id.textView_title);
-            holder.textViewContent = (TextView)convertView.findViewById(R.id.textView_content);
+            holder.imageViewIcon = convertView.findViewById(R.id.imageViewIcon);
+            holder.textViewTitle = convertView.findViewById(R.id.textView_title);
+            holder.textViewContent = convertView.findViewById(R.id.textView_content);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

@@ -50,14 +50,14 @@ public class FragmentA extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_a, container, false);
 
-        listView = (ListView) view.findViewById(R.id.lvTracking);
-        buttonSignIn = (Button) view.findViewById(R.id.buttonLogin);
-        textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
+        listView = view.findViewById(R.id.lvTracking);
+        buttonSignIn = view.findViewById(R.id.buttonLogin);
+        textViewUserName = view.findViewById(R.id.textViewUserName);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selIndex = (int)i;
+                selIndex = i;
                 addMap();
             }
         });
@@ -65,7 +65,7 @@ public class FragmentA extends Fragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                selIndex = (int)i;
+                selIndex = i;
                 return false;
             }
         });

@@ -51,8 +51,8 @@ public class FragmentListOnline extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_online, container, false);
 
-        listView = (ListView) view.findViewById(R.id.lvTracking);
-        textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
+        listView = view.findViewById(R.id.lvTracking);
+        textViewUserName = view.findViewById(R.id.textViewUserName);
 
         // SET MENU VISIBILITY
         multiFragment = (MultiFragment) getActivity();

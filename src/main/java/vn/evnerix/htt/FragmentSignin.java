@@ -67,11 +67,11 @@ public class FragmentSignin extends Fragment {
     * */
     public void setView(View view) {
         // GET REFRENCE TO ALL THE VIEWS
-        Username = (EditText) view.findViewById(R.id.txtUsername);
-        Password = (EditText) view.findViewById(R.id.txtPassword);
-        btnSignIn = (Button) view.findViewById(R.id.btnSignIn);
-        txtError = (TextView) view.findViewById(R.id.txtError);
-        txtCopyright = (TextView) view.findViewById(R.id.textViewCopyRight);
+        Username = view.findViewById(R.id.txtUsername);
+        Password = view.findViewById(R.id.txtPassword);
+        btnSignIn = view.findViewById(R.id.btnSignIn);
+        txtError = view.findViewById(R.id.txtError);
+        txtCopyright = view.findViewById(R.id.textViewCopyRight);
 
         // SET TEXT FOR LABEL
         txtCopyright.setText(getResources().getString(R.string.copyright));

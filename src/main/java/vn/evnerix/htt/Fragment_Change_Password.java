@@ -55,13 +55,13 @@ public class Fragment_Change_Password extends Fragment {
     }
 
     private void anhXa(View view) {
-        imageViewBack = (ImageView) view.findViewById(R.id.image_back);
-        textViewUserName = (TextView) view.findViewById(R.id.textViewUserName);
-        textViewInfo = (TextView) view.findViewById(R.id.textView_info);
-        editTextNewPwd = (EditText) view.findViewById(R.id.editText_newPassword);
-        editTextOldPwd = (EditText) view.findViewById(R.id.editText_oldPassword);
-        editTextRePwd = (EditText) view.findViewById(R.id.editText_retypePassword);
-        buttonConfirm = (Button) view.findViewById(R.id.button_confirm);
+        imageViewBack = view.findViewById(R.id.image_back);
+        textViewUserName = view.findViewById(R.id.textViewUserName);
+        textViewInfo = view.findViewById(R.id.textView_info);
+        editTextNewPwd = view.findViewById(R.id.editText_newPassword);
+        editTextOldPwd = view.findViewById(R.id.editText_oldPassword);
+        editTextRePwd = view.findViewById(R.id.editText_retypePassword);
+        buttonConfirm = view.findViewById(R.id.button_confirm);
 
         // SET VALUE FOR VIEW
         textViewUserName.setText(getString(R.string.username) + ": " + user.getUsername());

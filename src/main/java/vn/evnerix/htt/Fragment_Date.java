@@ -136,18 +136,18 @@ public class Fragment_Date extends Fragment {
     }
 
     private void anhXa(View view) {
-        textViewStartDate = (TextView) view.findViewById(R.id.textView_date_start);
-        textViewEndDate = (TextView) view.findViewById(R.id.textView_date_end);
-        textViewStartTime = (TextView) view.findViewById(R.id.textViewStartTime);
-        textViewEndTime = (TextView) view.findViewById(R.id.textViewEndTime);
-        imageViewStartDate = (ImageView) view.findViewById(R.id.image_start_date);
-        imageViewEndDate = (ImageView) view.findViewById(R.id.image_end_date);
-        imageViewStartTime = (ImageView) view.findViewById(R.id.image_start_time);
-        imageViewEndTime = (ImageView) view.findViewById(R.id.image_end_time);
-        buttonConfirm = (Button) view.findViewById(R.id.button_confirm);
-        textViewInfo = (TextView) view.findViewById(R.id.txtInfo);
-        textView_title = (TextView) view.findViewById(R.id.textView_title);
-        spinner = (Spinner) view.findViewById(R.id.deviceName_Spinner);
+        textViewStartDate = view.findViewById(R.id.textView_date_start);
+        textViewEndDate = view.findViewById(R.id.textView_date_end);
+        textViewStartTime = view.findViewById(R.id.textViewStartTime);
+        textViewEndTime = view.findViewById(R.id.textViewEndTime);
+        imageViewStartDate = view.findViewById(R.id.image_start_date);
+        imageViewEndDate = view.findViewById(R.id.image_end_date);
+        imageViewStartTime = view.findViewById(R.id.image_start_time);
+        imageViewEndTime = view.findViewById(R.id.image_end_time);
+        buttonConfirm = view.findViewById(R.id.button_confirm);
+        textViewInfo = view.findViewById(R.id.txtInfo);
+        textView_title = view.findViewById(R.id.textView_title);
+        spinner = view.findViewById(R.id.deviceName_Spinner);
 
     }
 

@@ -47,8 +47,8 @@ public class Fragment_Device_info extends Fragment {
         return view;
     }
     private void anhXa(View view){
-        imageViewBack =(ImageView) view.findViewById(R.id.image_back);
-        listView = (ListView) view.findViewById(R.id.listView_deviceInfo);
+        imageViewBack = view.findViewById(R.id.image_back);
+        listView = view.findViewById(R.id.listView_deviceInfo);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

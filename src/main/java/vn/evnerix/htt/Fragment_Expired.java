@@ -73,15 +73,15 @@ public class Fragment_Expired extends Fragment {
         textViewInfo = v.findViewById(R.id.textView_info);
         textViewTitle = v.findViewById(R.id.textView_title);
         expiredList = new ArrayList<>();
-        tv_agent_name = (TextView) v.findViewById(R.id.textView_agent_name);
-        tv_agent_address = (TextView) v.findViewById(R.id.textView_agent_address);
-        tv_agent_support_name = (TextView) v.findViewById(R.id.textView_agent_support_name);
-        tv_agent_sale_name = (TextView) v.findViewById(R.id.textView_agent_sale);
-        tv_agent_support_tel = (TextView) v.findViewById(R.id.textView_agent_support_tel);
-        tv_agent_sale_tel = (TextView) v.findViewById(R.id.textView_agent_sale_tel);
-        tv_agent_website = (TextView) v.findViewById(R.id.textView_agent_website);
-        tv_agent_email = (TextView) v.findViewById(R.id.textView_agent_email);
-        tv_version = (TextView) v.findViewById(R.id.textView_version);
+        tv_agent_name = v.findViewById(R.id.textView_agent_name);
+        tv_agent_address = v.findViewById(R.id.textView_agent_address);
+        tv_agent_support_name = v.findViewById(R.id.textView_agent_support_name);
+        tv_agent_sale_name = v.findViewById(R.id.textView_agent_sale);
+        tv_agent_support_tel = v.findViewById(R.id.textView_agent_support_tel);
+        tv_agent_sale_tel = v.findViewById(R.id.textView_agent_sale_tel);
+        tv_agent_website = v.findViewById(R.id.textView_agent_website);
+        tv_agent_email = v.findViewById(R.id.textView_agent_email);
+        tv_version = v.findViewById(R.id.textView_version);
 
 
     }

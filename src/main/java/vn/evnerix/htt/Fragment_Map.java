@@ -97,7 +97,7 @@ public class Fragment_Map extends Fragment {
         isCountDownTimer = true;
         mapType = true;
 
-        mMapView = (MapView) view.findViewById(R.id.mapView);
+        mMapView = view.findViewById(R.id.mapView);
         // init mapView and load map...
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
@@ -196,22 +196,22 @@ public class Fragment_Map extends Fragment {
 
     private void anhXa(View view) {
 
-        textViewInfo = (TextView) view.findViewById(R.id.txtInfo);
-        tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        btnPrev = (ImageButton) view.findViewById(R.id.buttonPrev);
-        tvCount = (TextView) view.findViewById(R.id.tvCount);
-        spinner = (Spinner) view.findViewById(R.id.deviceName_Spinner);
-        txtMapType = (TextView) view.findViewById(R.id.tvMapType);
+        textViewInfo = view.findViewById(R.id.txtInfo);
+        tvUserName = view.findViewById(R.id.tvUserName);
+        btnPrev = view.findViewById(R.id.buttonPrev);
+        tvCount = view.findViewById(R.id.tvCount);
+        spinner = view.findViewById(R.id.deviceName_Spinner);
+        txtMapType = view.findViewById(R.id.tvMapType);
 
-        txtDeviceName = (TextView) view.findViewById(R.id.txtDeviceName);
-        txtSim = (TextView) view.findViewById(R.id.txtSim);
-        txtStatus = (TextView) view.findViewById(R.id.txtStatus);
-        txtDistance = (TextView) view.findViewById(R.id.txtDistance);
-        txtDateGps = (TextView) view.findViewById(R.id.txtDateGps);
-        txtDateUpload = (TextView) view.findViewById(R.id.txtDateUpload);
-        txtInput1 = (TextView) view.findViewById(R.id.txtInput1);
-        txtInput3 = (TextView) view.findViewById(R.id.txtInput3);
-        txtInput5 = (TextView) view.findViewById(R.id.txtInput5);
+        txtDeviceName = view.findViewById(R.id.txtDeviceName);
+        txtSim = view.findViewById(R.id.txtSim);
+        txtStatus = view.findViewById(R.id.txtStatus);
+        txtDistance = view.findViewById(R.id.txtDistance);
+        txtDateGps = view.findViewById(R.id.txtDateGps);
+        txtDateUpload = view.findViewById(R.id.txtDateUpload);
+        txtInput1 = view.findViewById(R.id.txtInput1);
+        txtInput3 = view.findViewById(R.id.txtInput3);
+        txtInput5 = view.findViewById(R.id.txtInput5);
 
         listTextView = new ArrayList<>();
         listTextView.add(txtDeviceName);
@@ -224,9 +224,9 @@ public class Fragment_Map extends Fragment {
         listTextView.add(txtInput3);
         listTextView.add(txtInput5);
 
-        layout_map = (LinearLayout) view.findViewById(R.id.layout_map);
-        layout_info = (LinearLayout) view.findViewById(R.id.layout_info);
-        imageView_show_hidden_device_info = (ImageView) view.findViewById(R.id.imageView_show_hide_deviceInfo);
+        layout_map = view.findViewById(R.id.layout_map);
+        layout_info = view.findViewById(R.id.layout_info);
+        imageView_show_hidden_device_info = view.findViewById(R.id.imageView_show_hide_deviceInfo);
 
         setNullDeviceInfo();
     }

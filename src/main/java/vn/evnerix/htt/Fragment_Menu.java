@@ -60,21 +60,21 @@ public class Fragment_Menu extends Fragment {
     }
 
     private void anhXa(View v) {
-        imageView_user= (ImageView) v.findViewById(R.id.imageView_user);
-        tv_username = (TextView) v.findViewById(R.id.textView_Username);
-        tv_user_tel = (TextView) v.findViewById(R.id.textView_user_tel);
-        tv_user_email = (TextView) v.findViewById(R.id.textView_Email);
-        tv_agent_name = (TextView) v.findViewById(R.id.textView_agent_name);
-        tv_agent_address = (TextView) v.findViewById(R.id.textView_agent_address);
-        tv_agent_support_name = (TextView) v.findViewById(R.id.textView_agent_support_name);
-        tv_agent_sale_name = (TextView) v.findViewById(R.id.textView_agent_sale);
-        tv_agent_support_tel = (TextView) v.findViewById(R.id.textView_agent_support_tel);
-        tv_agent_sale_tel = (TextView) v.findViewById(R.id.textView_agent_sale_tel);
-        tv_agent_website = (TextView) v.findViewById(R.id.textView_agent_website);
-        tv_agent_email = (TextView) v.findViewById(R.id.textView_agent_email);
-        tv_version = (TextView) v.findViewById(R.id.textView_version);
+        imageView_user= v.findViewById(R.id.imageView_user);
+        tv_username = v.findViewById(R.id.textView_Username);
+        tv_user_tel = v.findViewById(R.id.textView_user_tel);
+        tv_user_email = v.findViewById(R.id.textView_Email);
+        tv_agent_name = v.findViewById(R.id.textView_agent_name);
+        tv_agent_address = v.findViewById(R.id.textView_agent_address);
+        tv_agent_support_name = v.findViewById(R.id.textView_agent_support_name);
+        tv_agent_sale_name = v.findViewById(R.id.textView_agent_sale);
+        tv_agent_support_tel = v.findViewById(R.id.textView_agent_support_tel);
+        tv_agent_sale_tel = v.findViewById(R.id.textView_agent_sale_tel);
+        tv_agent_website = v.findViewById(R.id.textView_agent_website);
+        tv_agent_email = v.findViewById(R.id.textView_agent_email);
+        tv_version = v.findViewById(R.id.textView_version);
 
-        listView_menu= (ListView) v.findViewById(R.id.listView_menu);
+        listView_menu= v.findViewById(R.id.listView_menu);
 
         setUserInfo(user);
     }

@@ -53,8 +53,8 @@ public class Fragment_Notification extends Fragment {
 
     private void anhXa(View v) {
 
-        listViewNotification= (ListView) v.findViewById(R.id.listView_notification);
-        textViewInfo = (TextView) v.findViewById(R.id.textView_info);
+        listViewNotification= v.findViewById(R.id.listView_notification);
+        textViewInfo = v.findViewById(R.id.textView_info);
         notificationList = new ArrayList<>();
     }
 

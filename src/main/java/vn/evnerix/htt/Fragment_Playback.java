@@ -106,7 +106,7 @@ public class Fragment_Playback extends Fragment {
         multiFragment = (MultiFragment) getActivity();
         multiFragment.showHideMenu(false);
 
-        mMapView = (MapView) rootView.findViewById(R.id.mapView);
+        mMapView = rootView.findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
 
@@ -191,24 +191,24 @@ public class Fragment_Playback extends Fragment {
     }
 
     private void anhXa(View rootView) {
-        textViewInfo         = (TextView)     rootView.findViewById(R.id.txtInfo);
-        tvUserName           = (TextView)     rootView.findViewById(R.id.tvUserName);
-        btnPrev              = (ImageButton)  rootView.findViewById(R.id.buttonPrev);
-        tvCount              = (TextView)     rootView.findViewById(R.id.tvCount);
-        txtMapType           = (TextView)     rootView.findViewById(R.id.tvMapType);
-        txtDeviceName        = (TextView)     rootView.findViewById(R.id.txtDeviceName);
-        txtSim               = (TextView)     rootView.findViewById(R.id.txtSim);
-        txtStatus            = (TextView)     rootView.findViewById(R.id.txtStatus);
-        txtDistance          = (TextView)     rootView.findViewById(R.id.txtDistance);
-        txtDateGps           = (TextView)     rootView.findViewById(R.id.txtDateGps);
-        txtDateUpload        = (TextView)     rootView.findViewById(R.id.txtDateUpload);
-        txtInput1            = (TextView)     rootView.findViewById(R.id.txtInput1);
-        txtInput3            = (TextView)     rootView.findViewById(R.id.txtInput3);
-        txtInput5            = (TextView)     rootView.findViewById(R.id.txtInput5);
-        textView_sum_distance= (TextView)     rootView.findViewById(R.id.textView_sum_distance);
-        imageViewPrev        = (ImageView)    rootView.findViewById(R.id.button_prev);
-        imageViewPlay        = (ImageView)    rootView.findViewById(R.id.button_play_pause);
-        imageViewNext        = (ImageView)    rootView.findViewById(R.id.button_next);
+        textViewInfo         = rootView.findViewById(R.id.txtInfo);
+        tvUserName           = rootView.findViewById(R.id.tvUserName);
+        btnPrev              = rootView.findViewById(R.id.buttonPrev);
+        tvCount              = rootView.findViewById(R.id.tvCount);
+        txtMapType           = rootView.findViewById(R.id.tvMapType);
+        txtDeviceName        = rootView.findViewById(R.id.txtDeviceName);
+        txtSim               = rootView.findViewById(R.id.txtSim);
+        txtStatus            = rootView.findViewById(R.id.txtStatus);
+        txtDistance          = rootView.findViewById(R.id.txtDistance);
+        txtDateGps           = rootView.findViewById(R.id.txtDateGps);
+        txtDateUpload        = rootView.findViewById(R.id.txtDateUpload);
+        txtInput1            = rootView.findViewById(R.id.txtInput1);
+        txtInput3            = rootView.findViewById(R.id.txtInput3);
+        txtInput5            = rootView.findViewById(R.id.txtInput5);
+        textView_sum_distance= rootView.findViewById(R.id.textView_sum_distance);
+        imageViewPrev        = rootView.findViewById(R.id.button_prev);
+        imageViewPlay        = rootView.findViewById(R.id.button_play_pause);
+        imageViewNext        = rootView.findViewById(R.id.button_next);
 
         listTextView         = new ArrayList<>();
 

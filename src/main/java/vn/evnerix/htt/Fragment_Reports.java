@@ -68,16 +68,16 @@ public class Fragment_Reports extends Fragment {
     }
 
     public void anhXa(View view) {
-        tvDeviceName = (TextView) view.findViewById(R.id.textView_device_name);
-        imageViewPre = (ImageView) view.findViewById(R.id.image_back);
-        tvDay = (TextView) view.findViewById(R.id.textView_date);
-        tvSumDistance = (TextView) view.findViewById(R.id.textView_sum_distance);
-        tvFuelConsumption = (TextView) view.findViewById(R.id.textView_fuel_consumption);
-        tvDrivingTime = (TextView) view.findViewById(R.id.textView_driving_time);
-        tvParkingTime = (TextView) view.findViewById(R.id.textView_parking_time);
-        tvAccOnTime = (TextView) view.findViewById(R.id.textView_acc_on_time);
-        tvMaxSpeed = (TextView) view.findViewById(R.id.textView_max_speed);
-        lvStatistic = (ListView) view.findViewById(R.id.listView_statistic);
+        tvDeviceName = view.findViewById(R.id.textView_device_name);
+        imageViewPre = view.findViewById(R.id.image_back);
+        tvDay = view.findViewById(R.id.textView_date);
+        tvSumDistance = view.findViewById(R.id.textView_sum_distance);
+        tvFuelConsumption = view.findViewById(R.id.textView_fuel_consumption);
+        tvDrivingTime = view.findViewById(R.id.textView_driving_time);
+        tvParkingTime = view.findViewById(R.id.textView_parking_time);
+        tvAccOnTime = view.findViewById(R.id.textView_acc_on_time);
+        tvMaxSpeed = view.findViewById(R.id.textView_max_speed);
+        lvStatistic = view.findViewById(R.id.listView_statistic);
     }
 
     public void setSumReport() {

@@ -49,12 +49,12 @@ public class Fragment_User extends Fragment {
     }
 
     private void anhXa(View view) {
-        imageViewBack = (ImageView) view.findViewById(R.id.image_back);
-        tvUsername = (TextView) view.findViewById(R.id.textViewUserName);
-        tvInfo = (TextView) view.findViewById(R.id.textView_info);
-        editTextTelephoneNumber = (EditText) view.findViewById(R.id.editText_tel);
-        editTextEmail = (EditText) view.findViewById(R.id.editText_email);
-        buttonConfirm = (Button) view.findViewById(R.id.button_confirm);
+        imageViewBack = view.findViewById(R.id.image_back);
+        tvUsername = view.findViewById(R.id.textViewUserName);
+        tvInfo = view.findViewById(R.id.textView_info);
+        editTextTelephoneNumber = view.findViewById(R.id.editText_tel);
+        editTextEmail = view.findViewById(R.id.editText_email);
+        buttonConfirm = view.findViewById(R.id.button_confirm);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,10 +49,10 @@ public class MainActivity extends AppCompatActivity implements MultiFragment {
                 ShowFragment(fragment_current);
             }
         }
-        imageButtonListOnline = (ImageView) findViewById(R.id.image_button_list_online);
-        imageButtonPlayback = (ImageView) findViewById(R.id.image_button_play_back);
-        imageButtonExpired = (ImageView) findViewById(R.id.image_button_expired);
-        imageButtonMenu = (ImageView) findViewById(R.id.image_button_menu);
+        imageButtonListOnline = findViewById(R.id.image_button_list_online);
+        imageButtonPlayback = findViewById(R.id.image_button_play_back);
+        imageButtonExpired = findViewById(R.id.image_button_expired);
+        imageButtonMenu = findViewById(R.id.image_button_menu);
     }
 
     public void setOnClickMenuImageButton(View v) {
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements MultiFragment {
     //Hiệu ứng cho Menu
     @Override
     public void setImageButtonStatus(int buttonId) {
-        LinearLayout mLayout_Menu = (LinearLayout) findViewById(R.id.mLayout_Menu);
+        LinearLayout mLayout_Menu = findViewById(R.id.mLayout_Menu);
         int count = mLayout_Menu.getChildCount();
         ImageView imageView;
         for (int i = 0; i < count; i++) {
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity implements MultiFragment {
     @Override
     public void showHideMenu(boolean s) {
         try {
-            LinearLayout layout_content = (LinearLayout) findViewById(R.id.layout_content);
-            LinearLayout layout_menu = (LinearLayout) findViewById(R.id.mLayout_Menu);
+            LinearLayout layout_content = findViewById(R.id.layout_content);
+            LinearLayout layout_menu = findViewById(R.id.mLayout_Menu);
             LinearLayout.LayoutParams params;
             if (!s) {
                 params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 100);

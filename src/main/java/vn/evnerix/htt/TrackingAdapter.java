@@ -70,16 +70,16 @@ public class TrackingAdapter extends BaseAdapter {
 		if(v==null){
 			vh = new ViewHolder();
 			v = inflater.inflate(layout, null);
-			vh.imgCar = (ImageView) v.findViewById(R.id.imageCar);
-			vh.txtDeviceName = (TextView) v.findViewById(R.id.txtDeviceName);
-			vh.txtDeviceModel = (TextView) v.findViewById(R.id.txtDeviceModel);
-			vh.txtSim = (TextView) v.findViewById(R.id.txtSim);
-			vh.txtStatus = (TextView) v.findViewById(R.id.txtStatus);
-			vh.txtDistance = (TextView) v.findViewById(R.id.txtDistance);
-			vh.txtInput1 = (TextView) v.findViewById(R.id.txtInput1);
-			vh.txtInput3 = (TextView) v.findViewById(R.id.txtInput3);
-			vh.txtInput5 = (TextView) v.findViewById(R.id.txtInput5);
-			vh.txtDateUpload = (TextView) v.findViewById(R.id.txtDateUpload);
+			vh.imgCar = v.findViewById(R.id.imageCar);
+			vh.txtDeviceName = v.findViewById(R.id.txtDeviceName);
+			vh.txtDeviceModel = v.findViewById(R.id.txtDeviceModel);
+			vh.txtSim = v.findViewById(R.id.txtSim);
+			vh.txtStatus = v.findViewById(R.id.txtStatus);
+			vh.txtDistance = v.findViewById(R.id.txtDistance);
+			vh.txtInput1 = v.findViewById(R.id.txtInput1);
+			vh.txtInput3 = v.findViewById(R.id.txtInput3);
+			vh.txtInput5 = v.findViewById(R.id.txtInput5);
+			vh.txtDateUpload = v.findViewById(R.id.txtDateUpload);
 			v.setTag(vh);
 		} else{
 			vh = (ViewHolder) v.getTag();
