@@ -12,7 +12,6 @@ public class Fragment_Camera extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_camera, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_camera, null);
     }
 }

@@ -271,10 +271,6 @@ public class Fragment_Map extends Fragment {
             Double longitude = Double.parseDouble(String.valueOf(trackingOnline.getfLongitude()));
             LatLng latLng = new LatLng(latitude, longitude);
 
-            String date = Lib.setDateUpload(getContext(), trackingOnline.getsDateUpload());
-            String km = "\r\n" + Math.round(trackingOnline.getfDistance()) + " Km.";
-            String hurong = "\r\n" + Math.round(trackingOnline.getiDirection());
-            date = date + km + hurong;
             MarkerOptions markerOptions = new MarkerOptions().position(latLng).rotation(trackingOnline.getiDirection())
                     .icon(BitmapDescriptorFactory.fromBitmap(Lib.getBitmap(getResources(), trackingOnline)))
                     .anchor(0.25f, 0.5f);
@@ -387,30 +383,26 @@ public class Fragment_Map extends Fragment {
         if (onlineArrayList.size() > 0) {
             Double latitude = Double.parseDouble(String.valueOf(onlineArrayList.get(selIndex).getfLatitude()));
             Double longitude = Double.parseDouble(String.valueOf(onlineArrayList.get(selIndex).getfLongitude()));
-            LatLng latLngCenter = new LatLng(latitude, longitude);
-            return latLngCenter;
+            return new LatLng(latitude, longitude);
         } else return new LatLng(10.770342826843262, 106.62776947021484);
     }
 
     public LatLng getLatLng(TrackingOnline online) {
-        LatLng latLng = new LatLng(online.getfLatitude(), online.getfLongitude());
-        return latLng;
+        return new LatLng(online.getfLatitude(), online.getfLongitude());
     }
 
     public LatLng getLatLngNew() {
         Log.d("AAA", "getLatLngNew: "+selIndex);
         double lat1 = onlineArrayList.get(selIndex).getfLatitude();
         double long1 = onlineArrayList.get(selIndex).getfLongitude();
-        LatLng point1 = new LatLng(lat1, long1);
-        return point1;
+        return new LatLng(lat1, long1);
     }
 
     public LatLng getLatLngCurrent() {
         Log.d("AAA", "getLatLngCurrent: "+selIndex);
         double lat1 = onlineArrayListCurrent.get(selIndex).getfLatitude();
         double long1 = onlineArrayListCurrent.get(selIndex).getfLongitude();
-        LatLng point1 = new LatLng(lat1, long1);
-        return point1;
+        return new LatLng(lat1, long1);
     }
 
     public void setCenter() {

@@ -261,11 +261,6 @@ public class Fragment_Playback extends Fragment {
                 Double lng = Double.parseDouble(data.getfLongitude().toString());
                 LatLng latLng = new LatLng(lat, lng);
 
-                String date = " " + data.getsDateGps() + " ";
-                String stop = getResources().getString(R.string.device_stop);
-                String time = Lib.setStopTime(getContext(), data.getfStopTime());
-
-
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng)
                         .rotation(data.getiDirection().intValue())
                         .icon(BitmapDescriptorFactory.fromBitmap(Lib.getBitmapPlayback(getResources(), data)))

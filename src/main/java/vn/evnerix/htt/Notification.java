@@ -87,9 +87,7 @@ public class Notification {
         // name. Zero or fewer days uses the expired text. Over 30 leaves the prefix empty, so the
         // title is a space followed by the name.
         if (trackingOnline.getIExpireDays() <= 30 && trackingOnline.getIExpireDays() > 0) {
-            String d = trackingOnline.getIExpireDays() + " ";
-            String c = d + context.getString(R.string.day);
-            title = c + " " + context.getResources().getString(R.string.app_expiration_remain);
+            title = trackingOnline.getIExpireDays() + " " + context.getString(R.string.day) + " " + context.getResources().getString(R.string.app_expiration_remain);
         } else if (trackingOnline.getIExpireDays() <= 0) {
             title = context.getResources().getString(R.string.app_expired);
         }

@@ -69,21 +69,15 @@ public class Report_Statistic_Adapter extends BaseAdapter {
         holder.tvDay.setText(statistic.getSDateGPS());
         // Distance and fuel are Float objects. A null prints "null", and the no-argument Statistic
         // gives "0.0".
-        String a = context.getString(R.string.device_distance) + ": " + statistic.getDSumDistance() + " Km.";
-        holder.tvDistance.setText(a);
-        String b = context.getString(R.string.fuel_consumption) + ": " + statistic.getDFuel() + " L.";
-        holder.tvFuelConsumption.setText(b);
+        holder.tvDistance.setText(context.getString(R.string.device_distance) + ": " + statistic.getDSumDistance() + " Km.");
+        holder.tvFuelConsumption.setText(context.getString(R.string.fuel_consumption) + ": " + statistic.getDFuel() + " L.");
         // Each int duration becomes a string, then a float through Lib.getFloat, and
         // Lib.setStopTime renders it. The parking time and ACC-on time below follow the same path.
-        String c = context.getString(R.string.driver_time) + ": " + Lib.setStopTime(context, Lib.getFloat(statistic.getIRunTime() + ""));
-        holder.tvDrivingTime.setText(c);
-        String d = context.getString(R.string.parking_time) + ": " + Lib.setStopTime(context, Lib.getFloat(statistic.getIStopTime() + ""));
-        holder.tvParkingTime.setText(d);
-        String e = context.getString(R.string.acc_on_time) + ": " + Lib.setStopTime(context, Lib.getFloat(statistic.getIAccOnTime() + ""));
-        holder.tvAccOnTime.setText(e);
+        holder.tvDrivingTime.setText(context.getString(R.string.driver_time) + ": " + Lib.setStopTime(context, Lib.getFloat(statistic.getIRunTime() + "")));
+        holder.tvParkingTime.setText(context.getString(R.string.parking_time) + ": " + Lib.setStopTime(context, Lib.getFloat(statistic.getIStopTime() + "")));
+        holder.tvAccOnTime.setText(context.getString(R.string.acc_on_time) + ": " + Lib.setStopTime(context, Lib.getFloat(statistic.getIAccOnTime() + "")));
         // Maximum speed is an int and is shown as is, for example "<label>: 80 Km/h.".
-        String f = context.getString(R.string.maximum_speed) + ": " + statistic.getISpeedMax() + " Km/h.";
-        holder.tvMaxSpeed.setText(f);
+        holder.tvMaxSpeed.setText(context.getString(R.string.maximum_speed) + ": " + statistic.getISpeedMax() + " Km/h.");
 
         return convertView;
     }

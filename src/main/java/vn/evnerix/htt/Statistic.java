@@ -199,18 +199,17 @@ public class Statistic {
     @Override
     public String toString() {
         // Multi-line dump of every field between dashed separators, one field per CRLF line.
-        String a = "\r\n----------\r\nDate: " + SDateGPS;
-        String b = a + "\r\nIAccOnTime: " + IAccOnTime;
-        String c = b + "\r\nIAirOnTime: " + IAirOnTime;
-        String d = c + "\r\nIRunTime: " + IRunTime;
-        String e = d + "\r\nIStopTime: " + IStopTime;
-        String f = e + "\r\nISpeedMax: " + ISpeedMax;
-        String g = f + "\r\nIOverSpeedCount: " + IOverSpeedCount;
-        String h = g + "\r\nIDoorCount: " + IDoorCount;
-        String i = h + "\r\nIAcquyOffCount: " + IAcquyOffCount;
-        String j = i + "\r\nIAlarmCount: " + IAlarmCount;
-        String k = j + "\r\nDSumDistance: " + DSumDistance;
-        String l = k + "\r\nDFuel: " + DFuel + "\r\n----------\r\n";
-        return l;
+        return "\r\n----------\r\nDate: " + SDateGPS
+                + "\r\nIAccOnTime: " + IAccOnTime
+                + "\r\nIAirOnTime: " + IAirOnTime
+                + "\r\nIRunTime: " + IRunTime
+                + "\r\nIStopTime: " + IStopTime
+                + "\r\nISpeedMax: " + ISpeedMax
+                + "\r\nIOverSpeedCount: " + IOverSpeedCount
+                + "\r\nIDoorCount: " + IDoorCount
+                + "\r\nIAcquyOffCount: " + IAcquyOffCount
+                + "\r\nIAlarmCount: " + IAlarmCount
+                + "\r\nDSumDistance: " + DSumDistance
+                + "\r\nDFuel: " + DFuel + "\r\n----------\r\n";
     }
 }

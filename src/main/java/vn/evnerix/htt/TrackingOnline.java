@@ -262,7 +262,6 @@ public class TrackingOnline implements Serializable {
 		temp +="Icon: "+ this.getiIcon() +" connected: "+ this.getiConnected() +"\r\n";
 		temp +="Date upload: "+ this.getsDateUpload() +"\r\nDate Gps: "+ this.getsDateGps();
 		
-		String str= temp +"\r\n-----------------------------------------";
-		return str;
+		return temp +"\r\n-----------------------------------------";
 	}
 }
