@@ -189,7 +189,7 @@ public class FragmentA extends Fragment {
                         }
                     });
 
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy( 30000, 1, 1.0f));
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonArrayRequest);
 
         }catch (Exception e){
@@ -234,7 +234,7 @@ public class FragmentA extends Fragment {
                         }
                     });
 
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonArrayRequest);
 
         }catch (Exception e){

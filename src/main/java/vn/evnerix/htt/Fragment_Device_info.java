@@ -88,7 +88,7 @@ public class Fragment_Device_info extends Fragment {
                 }
             });
             jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request_queue.add(jsonArrayRequest);
         } catch (Exception e) {

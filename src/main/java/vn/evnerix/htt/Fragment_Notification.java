@@ -98,7 +98,7 @@ public class Fragment_Notification extends Fragment {
                     requestQueue.stop();
                 }
             });
-            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonArrayRequest);
         } catch (Exception e) {
             Log.d("HTT", e.toString());
