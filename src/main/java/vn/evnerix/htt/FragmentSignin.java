@@ -119,7 +119,7 @@ public class FragmentSignin extends Fragment {
             txtError.setText(R.string.SignIn_loading);
 
             String url = "http://fleet.example/Handler/User/Handler_Login_Mobile.ashx?sUsern=" + Uri.encode(username) + "&sPwd=" + Uri.encode(password);
-            isSignInOk(url);
+            checkSignIn(url);
         }
     }
 
@@ -128,7 +128,7 @@ public class FragmentSignin extends Fragment {
     * Check json login
     *
     * */
-    public void isSignInOk(String url) {
+    public void checkSignIn(String url) {
         try {
             final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

@@ -52,7 +52,7 @@ public class TrackingOnline implements Serializable {
 	public void setsDeviceID(String sDeviceID) { this.sDeviceID=sDeviceID;	} 
  
  	public String getsDeviceName() { return sDeviceName; } 
- 	public void setsDevicename(String sDeviceName) { this.sDeviceName=sDeviceName;	} 
+ 	public void setsDeviceName(String sDeviceName) { this.sDeviceName=sDeviceName;	} 
 
 	 
  	public String getsDeviceModel() { return sDeviceModel; } 
@@ -123,7 +123,7 @@ public class TrackingOnline implements Serializable {
 	 */
 	public TrackingOnline(){
 		setsDeviceID("0"); 
-		setsDevicename("0");
+		setsDeviceName("0");
 		setsDeviceModel("0");
 		setsSim("0");
 		setsInputValues("00000");
@@ -152,7 +152,7 @@ public class TrackingOnline implements Serializable {
 	 */
 	public TrackingOnline(TrackingOnline tk){
 		setsDeviceID(tk.getsDeviceID()); 
-		setsDevicename(tk.getsDeviceName());
+		setsDeviceName(tk.getsDeviceName());
 		setsDeviceModel(tk.getsDeviceModel());
 		setsSim(tk.getsSim());
 		setsInputValues(tk.getsInputValues());
@@ -183,7 +183,7 @@ public class TrackingOnline implements Serializable {
 	 */
 	public TrackingOnline(JSONObject obj, int selectIndex) {
 		setsDeviceID(Lib.getString(obj,"SDeviceID")); 
-		setsDevicename(Lib.getString(obj,"SDeviceName"));
+		setsDeviceName(Lib.getString(obj,"SDeviceName"));
 		setsDeviceModel(Lib.getString(obj,"SDeviceModel"));
 		setsSim(Lib.getString(obj,"SSim"));
 		setsInputValues(Lib.getString(obj,"SInputValues"));
@@ -217,7 +217,7 @@ public class TrackingOnline implements Serializable {
 	 */
 	public TrackingOnline(JSONObject obj, int selectIndex,TrackingOnline tk) {
 		setsDeviceID(tk.getsDeviceID()); 
-		setsDevicename(tk.getsDeviceName());
+		setsDeviceName(tk.getsDeviceName());
 		setsDeviceModel(tk.getsDeviceModel());
 		setsSim(tk.getsSim());
 		setsInputValues(Lib.getString(obj,"SInputValues"));
